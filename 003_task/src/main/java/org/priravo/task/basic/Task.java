@@ -142,7 +142,7 @@ public class Task implements Solvable {
 
         i = fromName.indexOf("#");
         if (i != -1) {
-            j = fromName.lastIndexOf(File.separator);
+            j = fromName.lastIndexOf(File.separator, i);
             if (j == -1) {
                 shortName = fromName.substring(0, i);
             }

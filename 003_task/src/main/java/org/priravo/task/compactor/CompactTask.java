@@ -88,7 +88,17 @@ public class CompactTask extends Task
                             // find class name
                             String className = getLDCValue( instructions, i );
                             if ( className != null )
-                                tryAdd( className );
+                            {
+                                try
+                                {
+                                    Class.forName( className );
+                                    tryAdd( className );
+                                }
+                                catch ( Throwable t )
+                                {
+                                    // error with reflection - no class
+                                }
+                            }
                         }
                         else if ( methodName.equals( "loadLibrary" ) )
                         {
@@ -180,19 +190,7 @@ public class CompactTask extends Task
                     st.nextToken();
                     if ( st.hasMoreTokens() )
                     {
-                        String token = st.nextToken();
-                        if ( token != null )
-                        {
-                            try
-                            {
-                                Class.forName( token );
-                            }
-                            catch ( Throwable t )
-                            {
-                                token = null;
-                            }
-                        }
-                        return token;
+                        return st.nextToken();
                     }
                 }
             }

@@ -87,15 +87,15 @@ public class CompactTask2 extends Task
         String methDescr = st.nextToken();
 
         String full = className + "." + methName + methDescr;
+        if ( methName.equals( "loadLibrary" ) )
+        {
+            // find dll name
+            String dll = getLDCValue( instructions, i );
+            if ( dll != null && !dllList.contains( dll ) )
+                dllList.addElement( dll );
+        }
         if ( methodsList.contains( full ) || discoveredMethodsList.contains( full ) )
         {
-            if ( methName.equals( "loadLibrary" ) )
-            {
-                // find dll name
-                String dll = getLDCValue( instructions, i );
-                if ( dll != null && !dllList.contains( dll ) )
-                    dllList.addElement( dll );
-            }
             return;
         }
 
@@ -203,7 +203,7 @@ public class CompactTask2 extends Task
                             // analyze exceptions
                             ExceptionsAttribute exceptionAttr = new ExceptionsAttribute( attr );
                             ExceptionEntry[] exceptions = exceptionAttr.getExceptions();
-                            for ( int e = 1; e < exceptions.length; e++ )
+                            for ( int e = 0; e < exceptions.length; e++ )
                             {
                                 tryAddClass( exceptions[e].resolve( constPool )[0] );
                             }                                                                        

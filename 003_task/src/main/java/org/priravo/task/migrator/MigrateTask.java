@@ -108,7 +108,7 @@ public class MigrateTask extends ObfuscateTask
 
   public static void main(String[] s)
   {
-    Task task=new MigrateTask("result", "migration.table");
+    Task task=new MigrateTask("migration.table", "result");
     try
     {
       task.solve("p1/Test.class");

@@ -487,7 +487,7 @@ public class CompactFrame extends PluginFrame {
 			
 	   		frame.classesList = dFinder.getFoundedClasses();
 			frame.dllList = dFinder.getDllList();
-			if (archiveName != null && archiveName.length() > 0) {
+			if (frame.createArchiveCheck.isSelected() && archiveName != null && archiveName.length() > 0) {
 				frame.actionField.setText("Zipping...");
 				archiver.zip(frame.classesList, to, to + "/" + archiveName);
 			}

@@ -122,8 +122,10 @@ public class MigrateOptionsDialog extends JDialog{
          }
       });
 
-      //Set the JTable to have one row selected upon startup
-      rulesTable.setRowSelectionInterval(0, 0);
+      //Set the JTable to have one row selected upon startup, when it has one
+      if(rulesTable.getRowCount() > 0){
+         rulesTable.setRowSelectionInterval(0, 0);
+      }
 
       Container tablePanel  = new JPanel();
       tablePanel.setLayout(new BoxLayout(tablePanel, BoxLayout.X_AXIS));
