@@ -29,7 +29,7 @@ public abstract class PluginFrame extends JInternalFrame
         }
     }
 
-    /** Closes and disposes the window. */
+    /** Closes the window; closing disposes it. */
     public void close()
     {
         try
@@ -39,7 +39,6 @@ public abstract class PluginFrame extends JInternalFrame
         catch ( PropertyVetoException e )
         {
         }
-        dispose();
     }
 
     public abstract void load( ProgramState state );
