@@ -52,7 +52,7 @@ public class ObfuscateTask extends Task
     if (!actions[0])
       return;
     ConstPool pool=clazz.getConstPool();
-    // the Utf8 entries already looked at: each is renamed once
+    // the Utf8 entries already looked at
     Hashtable done=new Hashtable();
     for(short i=1;i<pool.size();i++)
     {
@@ -63,8 +63,8 @@ public class ObfuscateTask extends Task
         String name=((Utf8Const)pool.getEntry(index)).getValue();
         if (name.startsWith("["))
           renameDescriptor(pool,index,done);
-        else
-          rename(pool,index,findNewValue(name,name,0),"Class renamed",done);
+        else if (firstVisit(index,done))
+          rename(pool,index,findNewValue(name,name,0),"Class renamed");
       }
       else if (entry instanceof NameAndTypeConst)
         renameDescriptor(pool,((NameAndTypeConst)entry).getValueIndex(),done);
@@ -82,6 +82,8 @@ public class ObfuscateTask extends Task
   // Renames each class named in a descriptor: (Lcom/old/Foo;)V, [Lcom/old/Foo;
   private void renameDescriptor(ConstPool pool, short index, Hashtable done)
   {
+    if (!firstVisit(index,done))
+      return;
     String descriptor=((Utf8Const)pool.getEntry(index)).getValue();
     StringBuffer result=new StringBuffer();
     int i=0;
@@ -98,15 +100,21 @@ public class ObfuscateTask extends Task
         i=end;
       }
     }
-    rename(pool,index,result.toString(),"Descriptor changed",done);
+    rename(pool,index,result.toString(),"Descriptor changed");
   }
 
-  private void rename(ConstPool pool, short index, String newValue, String action, Hashtable done)
+  // true the first time a Utf8 entry is met, so that each is renamed once
+  private boolean firstVisit(short index, Hashtable done)
   {
     Short key=new Short(index);
     if (done.containsKey(key))
-      return;
+      return false;
     done.put(key,key);
+    return true;
+  }
+
+  private void rename(ConstPool pool, short index, String newValue, String action)
+  {
     Utf8Const entry=(Utf8Const)pool.getEntry(index);
     if (newValue!=null && !newValue.equals(entry.getValue()))
     {
