@@ -181,7 +181,7 @@ public class GroupTask {
     throws IOException {
         String extension;
         ZipEntry inZipEntry;
-        ZipFile inZipFile;
+        ZipFile inZipFile = null;
         Enumeration files;
         String fileName;
 
@@ -209,6 +209,7 @@ public class GroupTask {
          }
          finally {
              task.closeZip();
+             if (inZipFile != null) inZipFile.close();
          }
     }
 

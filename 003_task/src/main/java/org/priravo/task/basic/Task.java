@@ -98,11 +98,19 @@ public class Task implements Solvable {
              outFileName = fromDirName + File.separator + s;
         }
         bis = new BufferedInputStream(new FileInputStream(fromName));
-        bos = new BufferedOutputStream(new FileOutputStream(outFileName));
-        while ((i = bis.read()) != -1)
-            bos.write(i);
-        bis.close();
-        bos.close();
+        try {
+            bos = new BufferedOutputStream(new FileOutputStream(outFileName));
+            try {
+                while ((i = bis.read()) != -1)
+                    bos.write(i);
+            }
+            finally {
+                bos.close();
+            }
+        }
+        finally {
+            bis.close();
+        }
         if (fromName.equals(dir)) {
             (new File(fromName)).delete();
             (new File(outFileName)).renameTo(new File(dir));

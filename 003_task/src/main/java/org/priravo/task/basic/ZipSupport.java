@@ -39,14 +39,14 @@ public class ZipSupport {
     /**
      * Opens the specified file to receive zip/jar entries.
      */
-    private static void openZip(String zipFileName) {
+    private static void openZip(String zipFileName) throws IOException {
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(zipFileName);
         } catch (IOException e) {
             System.out.println("Error while opening file " + zipFileName
                                + ".");
-            return;
+            throw e;
         }
         new CheckedOutputStream(fos, new CRC32());
         zipOutputStream =
@@ -87,16 +87,16 @@ public class ZipSupport {
      * and finally ZipSupport.closeZip() must be called.
      * @param fileName the complete file name of the entry.
      */
-    public static void write(InputStream in, String fileName) {
+    public static void write(InputStream in, String fileName)
+                             throws IOException {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte read[] = new byte[4096]; int rb = -1;
             while ((rb = in.read(read)) > 0)
                 bytes.write(read, 0, rb);
             write(bytes.toByteArray(), fileName);
+        } finally {
             in.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 
@@ -107,17 +107,14 @@ public class ZipSupport {
      * and finally ZipSupport.closeZip() must be called.
      * @param fileName the complete file name of the entry.
      */
-    public static void write(byte[] bytes, String fileName) {
-        try {
-            int i = fileName.indexOf("#");
-            String zipFileName = fileName.substring(0, i);
-            String zipEntryName = fileName.substring(i + 1).
-                                           replace(File.separatorChar, '/');
-            if (zipOutputStream == null)
-                openZip(zipFileName);
-            putEntryToZip(bytes, zipEntryName);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+    public static void write(byte[] bytes, String fileName)
+                             throws IOException {
+        int i = fileName.indexOf("#");
+        String zipFileName = fileName.substring(0, i);
+        String zipEntryName = fileName.substring(i + 1).
+                                       replace(File.separatorChar, '/');
+        if (zipOutputStream == null)
+            openZip(zipFileName);
+        putEntryToZip(bytes, zipEntryName);
     }
 }

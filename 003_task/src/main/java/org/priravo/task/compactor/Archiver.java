@@ -60,6 +60,9 @@ public class Archiver
         support.removeNotificationListener( l );
     }
 
+    /**
+     * Extracts the classes of v, from start on, that the archive holds, and takes them out of v.
+     */
     public int unzip( Vector v, int start, String zipName, String dir )
     {
         int n = 0;
@@ -90,12 +93,21 @@ public class Archiver
                 {
                     n++;
                     fireNotification( name, "extracting file" );
+                    v.removeElementAt( i-- );
                 }
             }
             catch ( IOException IOE1 )
             {
                 System.out.println( IOE1 );
             }
+        }
+        try
+        {
+            zipFile.close( );
+        }
+        catch ( IOException IOE2 )
+        {
+            System.out.println( IOE2 );
         }
         return n;
     }
@@ -113,14 +125,26 @@ public class Archiver
         if ( zipEntry != null && !zipEntry.isDirectory() )
         {
             BufferedInputStream in = new BufferedInputStream( zipFile.getInputStream( zipEntry ) );
-            makeDirs( filenameOut );
-            BufferedOutputStream out = new BufferedOutputStream( new FileOutputStream( filenameOut ) );
+            try
+            {
+                makeDirs( filenameOut );
+                BufferedOutputStream out = new BufferedOutputStream( new FileOutputStream( filenameOut ) );
 
-            int c;
-            while ((c = in.read( )) != -1)
-                out.write( c );
-            in.close( );
-            out.close( );
+                int c;
+                try
+                {
+                    while ((c = in.read( )) != -1)
+                        out.write( c );
+                }
+                finally
+                {
+                    out.close( );
+                }
+            }
+            finally
+            {
+                in.close( );
+            }
             return true;
         }
         else
@@ -167,7 +191,7 @@ public class Archiver
         }
         catch ( IOException IOE3 )
         {
-            ;
+            System.out.println( IOE3 );
         }
     }
 
@@ -185,8 +209,14 @@ public class Archiver
         CheckedInputStream in = new CheckedInputStream( new BufferedInputStream( new FileInputStream( file ) ), crc );
         int n = ( int ) file.length();
         byte[] data = new byte[n];
-        in.read( data, 0, n );
-        in.close( );
+        try
+        {
+            in.read( data, 0, n );
+        }
+        finally
+        {
+            in.close( );
+        }
         ZipEntry entry = new ZipEntry( filenameOut );
         entry.setSize( n );
         entry.setCrc( in.getChecksum( ).getValue( ) );

@@ -94,22 +94,6 @@ public class CompactTask2 extends Task
             if ( dll != null && !dllList.contains( dll ) )
                 dllList.addElement( dll );
         }
-        if ( methodsList.contains( full ) || discoveredMethodsList.contains( full ) )
-        {
-            return;
-        }
-
-        discoveredMethodsList.addElement( full );
-
-        // add class into classes list
-        tryAddClass( className );
-
-        MethodSignature msMethod = new MethodSignature( methDescr );
-        Signature[] parameters = msMethod.getParameters();
-        int index;
-        for ( index = 0; index < parameters.length; index++ )
-            tryAddClass( parameters[index].getKey() );
-
         if ( methName.equals( "forName" ) || methName.startsWith( "class$" ) )
         {
             // find class name
@@ -127,6 +111,21 @@ public class CompactTask2 extends Task
                 }
             }
         }
+        if ( methodsList.contains( full ) || discoveredMethodsList.contains( full ) )
+        {
+            return;
+        }
+
+        discoveredMethodsList.addElement( full );
+
+        // add class into classes list
+        tryAddClass( className );
+
+        MethodSignature msMethod = new MethodSignature( methDescr );
+        Signature[] parameters = msMethod.getParameters();
+        int index;
+        for ( index = 0; index < parameters.length; index++ )
+            tryAddClass( parameters[index].getKey() );
 
     }
 

@@ -69,46 +69,51 @@ public class CompactTaskDescription
         BufferedReader reader = new BufferedReader(new FileReader(fileName));
         String tmp = null;
 
-        while ((tmp = reader.readLine()) != null)
+        try
         {
-            tmp = tmp.trim();
+            while ((tmp = reader.readLine()) != null)
+            {
+                tmp = tmp.trim();
 
-            if (tmp.length() == 0)
-            {
-                continue;
-            }
+                if (tmp.length() == 0)
+                {
+                    continue;
+                }
 
-            if (tmp.startsWith("from="))
-            {
-                from = getRightPart(tmp);
-            }
-            else if (tmp.startsWith("to="))
-            {
-                to = getRightPart(tmp);
-            }
-            else if (tmp.startsWith("classpath="))
-            {
-                classPath = getRightPart(tmp);
-            }
-            else if (tmp.startsWith("mainclass="))
-            {
-                mainClass = getRightPart(tmp);
-            }
-            else if (tmp.startsWith("archive="))
-            {
-                archiveName = getRightPart(tmp);
-            }
-            else if (tmp.startsWith("CLASSPATH_BOUNDS="))
-            {
-                classpathBounds = getRightPart(tmp);
-            }
-            else if (tmp.startsWith("PACKAGES_BOUNDS="))
-            {
-                packagesBounds = getRightPart(tmp);
+                if (tmp.startsWith("from="))
+                {
+                    from = getRightPart(tmp);
+                }
+                else if (tmp.startsWith("to="))
+                {
+                    to = getRightPart(tmp);
+                }
+                else if (tmp.startsWith("classpath="))
+                {
+                    classPath = getRightPart(tmp);
+                }
+                else if (tmp.startsWith("mainclass="))
+                {
+                    mainClass = getRightPart(tmp);
+                }
+                else if (tmp.startsWith("archive="))
+                {
+                    archiveName = getRightPart(tmp);
+                }
+                else if (tmp.startsWith("CLASSPATH_BOUNDS="))
+                {
+                    classpathBounds = getRightPart(tmp);
+                }
+                else if (tmp.startsWith("PACKAGES_BOUNDS="))
+                {
+                    packagesBounds = getRightPart(tmp);
+                }
             }
         }
-
-        reader.close();
+        finally
+        {
+            reader.close();
+        }
     }
 
     public static void main(String[] args) throws IOException
@@ -129,10 +134,10 @@ public class CompactTaskDescription
     public void save(String fileName) throws IOException
     {
         PrintWriter writer = new PrintWriter(new BufferedWriter(new FileWriter(fileName)));
-        writer.println("from= " + from);
-        writer.println("to= " + to);
-        writer.println("classpath= " + classPath);
-        writer.println("mainclass= " + mainClass);
+        writer.println("from= " + valueOf(from));
+        writer.println("to= " + valueOf(to));
+        writer.println("classpath= " + valueOf(classPath));
+        writer.println("mainclass= " + valueOf(mainClass));
         writer.print("archive= ");
 
         if (archiveName != null)
@@ -144,9 +149,15 @@ public class CompactTaskDescription
             writer.println();
         }
 
-        writer.println("CLASSPATH_BOUNDS= " + classpathBounds);
-        writer.println("PACKAGES_BOUNDS= " + packagesBounds);
+        writer.println("CLASSPATH_BOUNDS= " + valueOf(classpathBounds));
+        writer.println("PACKAGES_BOUNDS= " + valueOf(packagesBounds));
         writer.close();
+    }
+
+    // an unset value is written empty, which load reads back as unset
+    private static String valueOf(String value)
+    {
+        return value == null ? "" : value;
     }
 
     public void setArchiveName(String archiveName)

@@ -69,6 +69,12 @@ public class CompleteFinder extends DependenciesFinder
 
         int fileCount = startingValue;
 
+        // the classes not found yet: each entry takes out the ones it holds, so that an earlier
+        // entry wins and every class is counted once
+        Vector rest = new Vector();
+        for (int i = startingValue; i < classesList.size(); i++)
+            rest.addElement(classesList.elementAt(i));
+
         outer:
         while (enumeration.hasMoreElements()
                 && fileCount < classesList.size())
@@ -90,14 +96,14 @@ public class CompleteFinder extends DependenciesFinder
 
                 fileCount = fileCount +
                         archiver.unzip(
-                            classesList, startingValue, dir, to);
+                            rest, 0, dir, to);
             }
             else
             {
                 fireNotification(dir, "Seek in directory");
 
                 fileCount = fileCount +
-                        copier.copy(classesList, startingValue, dir, to);
+                        copier.copy(rest, 0, dir, to);
             }
         }
     }

@@ -30,20 +30,35 @@ public class Copier
             throws FileNotFoundException, IOException
     {
         BufferedInputStream in = new BufferedInputStream(new FileInputStream(source));
-        makeDirs(target);
-        BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(target));
-
-        int b;
-
-        while ((b = in.read()) != -1)
+        try
         {
-            out.write(b);
-        }
+            makeDirs(target);
+            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(target));
 
-        in.close();
-        out.close();
+            int b;
+
+            try
+            {
+                while ((b = in.read()) != -1)
+                {
+                    out.write(b);
+                }
+            }
+            finally
+            {
+                out.close();
+            }
+        }
+        finally
+        {
+            in.close();
+        }
     }
 
+    /**
+     * Copies the classes of the list, from startingValue on, that dir holds, and takes them out
+     * of the list.
+     */
     public int copy(Vector classesList, int startingValue, String dir, String out)
     {
         int fileCount = 0;
@@ -64,9 +79,14 @@ public class Copier
                 copy(fromName, toName);
                 fileCount++;
                 fireNotification(fromName, "copying file");
+                classesList.removeElementAt(idx--);
             }
             catch (FileNotFoundException fnfe)
-            {}
+            {
+                // not in dir; else the target cannot be written
+                if (new File(fromName).exists())
+                    System.out.println("\n" + fnfe);
+            }
             catch (IOException ioe)
             {
                 System.out.println("\n" + ioe);

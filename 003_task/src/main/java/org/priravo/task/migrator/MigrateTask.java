@@ -13,25 +13,25 @@ public class MigrateTask extends ObfuscateTask
   // entries of the form "oldpath:newpath"
   private Vector migrateTable=new Vector();
 
-  public MigrateTask(String tablefile, String outputname)
+  public MigrateTask(String tablefile, String outputname) throws IOException
   {
     super(outputname,null,true,new boolean[]{true,false,false,false});
+    BufferedReader in=new BufferedReader(new FileReader(tablefile));
     try
     {
-      BufferedReader in=new BufferedReader(new FileReader(tablefile));
       String line=null;
       while((line=in.readLine())!=null)
       {
+        line=line.trim();
         if (line.length()>0)
         {
-          line=line.trim();
           line=line.replace('.','/');
           migrateTable.addElement(line);
         }
       }
     }
-    catch(IOException e)
-      {e.printStackTrace();}
+    finally
+      {in.close();}
     sort();
   }
 
@@ -106,7 +106,7 @@ public class MigrateTask extends ObfuscateTask
       return null;
   }
 
-  public static void main(String[] s)
+  public static void main(String[] s) throws IOException
   {
     Task task=new MigrateTask("migration.table", "result");
     try

@@ -1,13 +1,19 @@
 package org.priravo.task.compactor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.TreeSet;
 import java.util.Vector;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -81,6 +87,41 @@ public class CompactJobTest {
     @Test
     public void reportsALibraryThatTheProgramLoads() {
         assertEquals(Arrays.asList(new String[] { "nativeio" }), dlls);
+    }
+
+    @Test
+    public void anEarlierClassPathEntryWinsAndLaterOnesAreStillSearched() throws Exception {
+        File classes = tmp.newFolder("q");
+        Programs.compile(tmp.newFolder("q-src"), classes, new String[] {
+            "q/Main.java", "package q; public class Main { public static void main(String[] a) { new X(); new Y(); } }",
+            "q/X.java", "package q; class X { }",
+            "q/Y.java", "package q; class Y { }" });
+        File second = tmp.newFolder("q-second");
+        Programs.compile(tmp.newFolder("q-second-src"), second, new String[] {
+            "q/X.java", "package q; class X { int other; }" });
+        File first = new File(tmp.getRoot(), "q-first.jar");
+        ZipOutputStream jar = new ZipOutputStream(new FileOutputStream(first));
+        for (int i = 0; i < 2; i++) {
+            String name = i == 0 ? "q/Main.class" : "q/X.class";
+            jar.putNextEntry(new ZipEntry(name));
+            jar.write(Files.readAllBytes(new File(classes, name).toPath()));
+        }
+        jar.close();
+        File third = new File(tmp.newFolder("q-third"), "q");
+        third.mkdir();
+        Files.copy(new File(classes, "q/Y.class").toPath(), new File(third, "Y.class").toPath());
+        File out = tmp.newFolder("q-to");
+
+        // X is in the first two entries, Y only in the third
+        DependenciesFinder finder = new CompleteFinder(first + File.pathSeparator + second + File.pathSeparator
+                                                       + third.getParent(), classes.getPath(), out.getPath(),
+                                                       new Archiver(), new Copier());
+        finder.setPackagesBounds(PackagesBounds.DEFAULT_BOUNDS);
+        finder.analyze("q.Main");
+
+        assertTrue(new File(out, "q/Y.class").exists());
+        assertArrayEquals(Files.readAllBytes(new File(classes, "q/X.class").toPath()),
+                          Files.readAllBytes(new File(out, "q/X.class").toPath()));
     }
 
     private static TreeSet prefixed(String[] names) {

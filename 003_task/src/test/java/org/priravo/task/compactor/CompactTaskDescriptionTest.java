@@ -36,4 +36,18 @@ public class CompactTaskDescriptionTest {
         assertEquals(saved.getPackagesBounds(), loaded.getPackagesBounds());
         assertNull(loaded.getArchiveName());
     }
+
+    @Test
+    public void unsetValuesLoadBackUnset() throws Exception {
+        String file = new File(tmp.getRoot(), "unset.cmp").getPath();
+        new CompactTaskDescription().save(file);
+
+        CompactTaskDescription loaded = new CompactTaskDescription();
+        loaded.load(file);
+        assertNull(loaded.getFrom());
+        assertNull(loaded.getTo());
+        assertNull(loaded.getMainClass());
+        assertNull(loaded.getClasspathBounds());
+        assertNull(loaded.getPackagesBounds());
+    }
 }

@@ -32,6 +32,8 @@ public class MethodFinderTest {
             + "    public static void main(String[] a) throws Exception {\n"
             + "        Helper.used();\n"
             + "        Object o = new Impl();\n"
+            + "        Class.forName(\"java.util.Vector\");\n"
+            + "        Class.forName(\"java.util.Hashtable\");\n"
             + "    }\n"
             + "}\n",
             "p/Helper.java",
@@ -62,6 +64,12 @@ public class MethodFinderTest {
     @Test
     public void findsTheFirstDeclaredException() {
         assertTrue(finder.getFoundedClasses().contains("p.AppError"));
+    }
+
+    @Test
+    public void findsEveryClassLoadedByName() {
+        assertTrue(finder.getFoundedClasses().contains("java.util.Vector"));
+        assertTrue(finder.getFoundedClasses().contains("java.util.Hashtable"));
     }
 
     @Test

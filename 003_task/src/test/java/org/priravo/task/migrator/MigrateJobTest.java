@@ -89,6 +89,28 @@ public class MigrateJobTest {
                       new File(tmp.getRoot(), "none").getPath(), true).processing();
     }
 
+    @Test(expected = IOException.class)
+    public void anArchiveThatCannotBeWrittenIsAnError() throws Exception {
+        File from = tmp.newFolder("from");
+        ZipOutputStream jar = new ZipOutputStream(new FileOutputStream(new File(from, "lib.jar")));
+        jar.putNextEntry(new ZipEntry("readme.txt"));
+        jar.write(42);
+        jar.close();
+        // a file stands where the destination folder should be
+        File to = tmp.newFile("to");
+        new GroupTask(new MigrateTask(to.getPath(), new Vector()), from.getPath(), true).processing();
+    }
+
+    @Test
+    public void aBlankLineOfTheTableIsSkipped() throws Exception {
+        File rules = new File(tmp.getRoot(), "rules.mig");
+        FileWriter rulesWriter = new FileWriter(rules);
+        rulesWriter.write("com.old:com.new\n   \n");
+        rulesWriter.close();
+        MigrateTask task = new MigrateTask(rules.getPath(), "to");
+        assertEquals("com/new/A", task.findNewValue("com/old/A", "com/old/A", 0));
+    }
+
     @Test
     public void exactPackageRuleWinsAndMigratedNamesStay() {
         Vector rules = new Vector();

@@ -401,7 +401,7 @@ public class MigrateFrame extends PluginFrame
             groupTask.getProcessedFiles() + " files processed.\n" +
             groupTask.getMovements()+" movements occured.\n"+
             groupTask.getReplacements()+" replacements occured."
-              ,"Success", JOptionPane.WARNING_MESSAGE);
+              ,"Success", JOptionPane.INFORMATION_MESSAGE);
         } else if (resultType==2)
         { JOptionPane.showMessageDialog(
             frame,
@@ -445,12 +445,15 @@ public class MigrateFrame extends PluginFrame
         try
         { BufferedWriter saveFile =
             new BufferedWriter(new FileWriter(selectedFile.getPath()));
-          for (int i = 0;i < data.size();i++)
-          { String s = (String)data.elementAt(i);
-            saveFile.write(s,0,s.length());
-            saveFile.newLine();
-          }
-          saveFile.close();
+          try
+          { for (int i = 0;i < data.size();i++)
+            { String s = (String)data.elementAt(i);
+              saveFile.write(s,0,s.length());
+              saveFile.newLine();
+            }
+          } finally
+            { saveFile.close();
+            }
         } catch (Exception ex)
           { JOptionPane.showMessageDialog(
               MigrateFrame.this,
@@ -476,15 +479,18 @@ public class MigrateFrame extends PluginFrame
         try
         { BufferedReader table =
             new BufferedReader(new FileReader(selectedFile.getPath()));
-          values = new Vector();
-          String newElement = null;
+          try
+          { values = new Vector();
+            String newElement = null;
 
-          while ((newElement = table.readLine()) != null)
-          { newElement = newElement.trim().replace('.','/');
-            if (newElement.length() > 0)
-              values.addElement(newElement);
-          }
-          table.close();
+            while ((newElement = table.readLine()) != null)
+            { newElement = newElement.trim().replace('.','/');
+              if (newElement.length() > 0)
+                values.addElement(newElement);
+            }
+          } finally
+            { table.close();
+            }
         } catch (Exception ex)
           { JOptionPane.showMessageDialog(
               MigrateFrame.this,
@@ -536,7 +542,8 @@ public class MigrateFrame extends PluginFrame
 
   /**
    * Fills fromField from the chooser's selection. With no selection, it uses the parent of the
-   * canonical working directory. A selection that does not exist is replaced by its parent.
+   * canonical working directory, or the directory itself when it is the root. A selection that does
+   * not exist is replaced by its parent.
    */
   private void setSelectedFile()
     { String filePath;
@@ -547,7 +554,8 @@ public class MigrateFrame extends PluginFrame
         try
         {
         filePath = new File(".").getCanonicalPath();
-        selectedFile = new File(new File(filePath).getParent());
+        String parent = new File(filePath).getParent();
+        selectedFile = new File(parent == null ? filePath : parent);
         }
         catch( Exception e )
         { e.printStackTrace();

@@ -31,7 +31,7 @@ import javax.swing.JTable;
 public class MigrateOptionsDialog extends JDialog{
 
    //Instance variables
-   private boolean isOk = true;
+   private boolean isOk = false;
 
    //Static variables
    static final MigrationRulesModel rulesModel; //Migration rules model
@@ -108,8 +108,8 @@ public class MigrateOptionsDialog extends JDialog{
 
       okButton.addActionListener(new ActionListener(){
          public void actionPerformed(ActionEvent ae){
-            // isOk starts as true and closing from the window frame does not touch it, so it keeps
-            // whatever the last button set.
+            // isOk starts as false and closing from the window frame does not touch it, so only Ok
+            // answers true.
             isOk = true;
             dispose();
          }
