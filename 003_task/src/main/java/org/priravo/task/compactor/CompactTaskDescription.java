@@ -134,10 +134,10 @@ public class CompactTaskDescription
     public void save(String fileName) throws IOException
     {
         PrintWriter writer = new PrintWriter(new BufferedWriter(new FileWriter(fileName)));
-        writer.println("from= " + valueOf(from));
-        writer.println("to= " + valueOf(to));
-        writer.println("classpath= " + valueOf(classPath));
-        writer.println("mainclass= " + valueOf(mainClass));
+        writer.println("from= " + emptyIfNull(from));
+        writer.println("to= " + emptyIfNull(to));
+        writer.println("classpath= " + emptyIfNull(classPath));
+        writer.println("mainclass= " + emptyIfNull(mainClass));
         writer.print("archive= ");
 
         if (archiveName != null)
@@ -149,13 +149,13 @@ public class CompactTaskDescription
             writer.println();
         }
 
-        writer.println("CLASSPATH_BOUNDS= " + valueOf(classpathBounds));
-        writer.println("PACKAGES_BOUNDS= " + valueOf(packagesBounds));
+        writer.println("CLASSPATH_BOUNDS= " + emptyIfNull(classpathBounds));
+        writer.println("PACKAGES_BOUNDS= " + emptyIfNull(packagesBounds));
         writer.close();
     }
 
     // an unset value is written empty, which load reads back as unset
-    private static String valueOf(String value)
+    private static String emptyIfNull(String value)
     {
         return value == null ? "" : value;
     }
