@@ -1,8 +1,11 @@
 package org.priravo.task;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.tools.ToolProvider;
 
@@ -28,5 +31,19 @@ public class Programs {
         classes.mkdirs();
         if (ToolProvider.getSystemJavaCompiler().run(null, null, null, args) != 0)
             throw new IOException("the test program does not compile");
+    }
+
+    /**
+     * Puts the file dir/name into the jar under name.
+     */
+    public static void putEntry(ZipOutputStream jar, File dir, String name) throws IOException {
+        jar.putNextEntry(new ZipEntry(name));
+        FileInputStream in = new FileInputStream(new File(dir, name));
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0)
+            jar.write(buffer, 0, n);
+        in.close();
+        jar.closeEntry();
     }
 }

@@ -11,7 +11,6 @@ import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.TreeSet;
 import java.util.Vector;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
@@ -101,11 +100,8 @@ public class CompactJobTest {
             "q/X.java", "package q; class X { int other; }" });
         File first = new File(tmp.getRoot(), "q-first.jar");
         ZipOutputStream jar = new ZipOutputStream(new FileOutputStream(first));
-        for (int i = 0; i < 2; i++) {
-            String name = i == 0 ? "q/Main.class" : "q/X.class";
-            jar.putNextEntry(new ZipEntry(name));
-            jar.write(Files.readAllBytes(new File(classes, name).toPath()));
-        }
+        Programs.putEntry(jar, classes, "q/Main.class");
+        Programs.putEntry(jar, classes, "q/X.class");
         jar.close();
         File third = new File(tmp.newFolder("q-third"), "q");
         third.mkdir();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -50,8 +49,8 @@ public class MigrateJobTest {
         readme.write("kept as it is");
         readme.close();
         ZipOutputStream jar = new ZipOutputStream(new FileOutputStream(new File(from, "lib.jar")));
-        putEntry(jar, from, "app/Main.class");
-        putEntry(jar, from, "com/old/Util.class");
+        Programs.putEntry(jar, from, "app/Main.class");
+        Programs.putEntry(jar, from, "com/old/Util.class");
         jar.close();
         File rules = new File(tmp.getRoot(), "rules.mig");
         FileWriter rulesWriter = new FileWriter(rules);
@@ -123,16 +122,5 @@ public class MigrateJobTest {
         assertEquals("com/new/deep/B", task.findNewValue("com/old/deep/B", "com/old/deep/B", 0));
         assertEquals("org/moved/C", task.findNewValue("org/moved/C", "org/moved/C", 0));
         assertNull(task.findNewValue("com/old/A", "com/old/A", 1));
-    }
-
-    private static void putEntry(ZipOutputStream jar, File dir, String name) throws IOException {
-        jar.putNextEntry(new ZipEntry(name));
-        FileInputStream in = new FileInputStream(new File(dir, name));
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0)
-            jar.write(buffer, 0, n);
-        in.close();
-        jar.closeEntry();
     }
 }
