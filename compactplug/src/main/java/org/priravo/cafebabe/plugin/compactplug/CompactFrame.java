@@ -100,12 +100,12 @@ public class CompactFrame extends PluginFrame {
 		JComponent packagesBoundsLabel =  new JLabel("Packages bounds  :");
 		JComponent archiveLabel =  new JLabel("Archive name :");
 		
-		Font plainFont16 = new Font("Monospaced", Font.BOLD, 14);
-		mainClassLabel.setFont(plainFont16);
-		classPathLabel.setFont(plainFont16);
-		classpathBoundsLabel.setFont(plainFont16);
-		packagesBoundsLabel.setFont(plainFont16);
-		archiveLabel.setFont(plainFont16);
+		Font boldFont14 = new Font("Monospaced", Font.BOLD, 14);
+		mainClassLabel.setFont(boldFont14);
+		classPathLabel.setFont(boldFont14);
+		classpathBoundsLabel.setFont(boldFont14);
+		packagesBoundsLabel.setFont(boldFont14);
+		archiveLabel.setFont(boldFont14);
 		
 		JButton loadButton = new JButton("Load");
 		JButton saveButton = new JButton("Save");
@@ -121,13 +121,13 @@ public class CompactFrame extends PluginFrame {
 				}
 			});
 		
-		JPanel fileToRow = new JPanel();
-		fileToRow.setLayout(new BoxLayout(fileToRow, BoxLayout.X_AXIS));
-		fileToRow.add(Box.createRigidArea(new Dimension(10, 0)));
-		fileToRow.add(mainClassLabel);
-		fileToRow.add(Box.createRigidArea(new Dimension(10, 0)));
-		fileToRow.add(mainClassField);
-		fileToRow.add(Box.createRigidArea(new Dimension(10, 0)));
+		JPanel mainClassRow = new JPanel();
+		mainClassRow.setLayout(new BoxLayout(mainClassRow, BoxLayout.X_AXIS));
+		mainClassRow.add(Box.createRigidArea(new Dimension(10, 0)));
+		mainClassRow.add(mainClassLabel);
+		mainClassRow.add(Box.createRigidArea(new Dimension(10, 0)));
+		mainClassRow.add(mainClassField);
+		mainClassRow.add(Box.createRigidArea(new Dimension(10, 0)));
 
 		JPanel classPathRow = new JPanel();
 		classPathRow.setLayout(new BoxLayout(classPathRow, BoxLayout.X_AXIS));
@@ -179,7 +179,7 @@ public class CompactFrame extends PluginFrame {
 		JPanel panel = new JPanel();
 		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 		panel.add(Box.createRigidArea(new Dimension(0, 20)));
-		panel.add(fileToRow);
+		panel.add(mainClassRow);
 		panel.add(Box.createRigidArea(new Dimension(0, 10)));
 		panel.add(classPathRow);
 		panel.add(Box.createRigidArea(new Dimension(0, 10)));
@@ -201,17 +201,17 @@ public class CompactFrame extends PluginFrame {
 		JComponent toLabel =  new JLabel("To dir   :");
 		JComponent fileLabel =  new JLabel("File     :");
 		JComponent actionLabel =  new JLabel("Action   :");
-		Font plainFont16 = new Font("Monospaced", Font.BOLD, 14);
-		Font plainFont11 = new Font("Monospaced", Font.BOLD, 11);
-		fromLabel.setFont(plainFont16);
-		toLabel.setFont(plainFont16);
-		actionLabel.setFont(plainFont16);
-		fileLabel.setFont(plainFont16);
-		fromField.setFont(plainFont16);
-		toField.setFont(plainFont16);
-		classPathField.setFont(plainFont11);
-		actionField.setFont(plainFont11);
-		currFileField.setFont(plainFont11);
+		Font boldFont14 = new Font("Monospaced", Font.BOLD, 14);
+		Font boldFont11 = new Font("Monospaced", Font.BOLD, 11);
+		fromLabel.setFont(boldFont14);
+		toLabel.setFont(boldFont14);
+		actionLabel.setFont(boldFont14);
+		fileLabel.setFont(boldFont14);
+		fromField.setFont(boldFont14);
+		toField.setFont(boldFont14);
+		classPathField.setFont(boldFont11);
+		actionField.setFont(boldFont11);
+		currFileField.setFont(boldFont11);
 		actionField.setEnabled(false);
 		currFileField.setEnabled(false);
 		String parentDir = new File(fromField.getText()).getParent();
@@ -397,9 +397,9 @@ public class CompactFrame extends PluginFrame {
 		public void actionPerformed(ActionEvent act) {
 			String btnName = startButton.getText();
 			if (btnName.equals("Start")) {
-			    String classPath1 = classPathField.getText() ;
-				String mainclass1 = mainClassField.getText();
-				if (classPath1 == null || classPath1.length() == 0) {
+			    String classPath = classPathField.getText() ;
+				String mainClass = mainClassField.getText();
+				if (classPath == null || classPath.length() == 0) {
 					JOptionPane.showMessageDialog(
 		       			     CompactFrame.this,
 							 "Please define CLASSPATH variable in Configuration panel",
@@ -408,7 +408,7 @@ public class CompactFrame extends PluginFrame {
 							);
 					return;
 				}
-				if (mainclass1 == null || mainclass1.length() == 0) {
+				if (mainClass == null || mainClass.length() == 0) {
 					JOptionPane.showMessageDialog(
  	                			 CompactFrame.this,
 								 "Please define main class in Configuration panel",

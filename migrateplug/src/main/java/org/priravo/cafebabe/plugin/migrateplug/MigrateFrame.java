@@ -198,7 +198,7 @@ public class MigrateFrame extends PluginFrame
       JComponent descrLabel= new JLabel("Description :");
       JComponent actionLabel = new JLabel("Action      :");
       Font font = new Font("Monospaced",Font.BOLD,14);
-      Font font1 = new Font("Monospaced",Font.BOLD,12);
+      Font smallFont = new Font("Monospaced",Font.BOLD,12);
       fromLabel.setFont(font);
       toLabel.setFont(font);
       fileLabel.setFont(font);
@@ -206,9 +206,9 @@ public class MigrateFrame extends PluginFrame
       actionLabel.setFont(font);
       fromField.setFont(font);
       toField.setFont(font);
-      currFileField.setFont(font1);
-      actionDescrField.setFont(font1);
-      actionField.setFont(font1);
+      currFileField.setFont(smallFont);
+      actionDescrField.setFont(smallFont);
+      actionField.setFont(smallFont);
       currFileField.setEnabled(false);
       actionDescrField.setEnabled(false);
       actionField.setEnabled(false);
@@ -317,16 +317,16 @@ public class MigrateFrame extends PluginFrame
         String  basePathName = fromField.getText();
         // The destination path and the shared rules Vector go straight to the task. Edits to the
         // Vector during a run would therefore reach it, which is why tab 1 is disabled below.
-        Task t1 = new MigrateTask(
+        Task task = new MigrateTask(
                          toField.getText(),
                          data);
-        // GroupTask applies t1 starting from the source path, and the recursion flag is read once
-        // here.
-        groupTask = new GroupTask(t1,basePathName,
+        // GroupTask applies the task starting from the source path, and the recursion flag is read
+        // once here.
+        groupTask = new GroupTask(task,basePathName,
                                   recurseCheck.isSelected());
         // Per-file task events fill the Description and Action fields, while group events fill the
         // current File field.
-        t1.addNotificationListener(new NotificationListener()
+        task.addNotificationListener(new NotificationListener()
                  { public void notification(NotificationEvent e)
                      { actionDescrField.setText(e.getDescription());
                        actionField.setText(e.getNotification());
