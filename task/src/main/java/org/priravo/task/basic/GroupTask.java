@@ -89,37 +89,37 @@ public class GroupTask {
 
 
     private String getDirName(String dirName, String pkgName) {
-        String quit;
+        String result;
 
         if (dirName.length() != 0) {
             if (pkgName.length() != 0) {
-                quit = dirName + File.separator + pkgName + File.separator;
+                result = dirName + File.separator + pkgName + File.separator;
             }
             else {
-                quit = dirName + File.separator;
+                result = dirName + File.separator;
             }
         }
         else {
             if(pkgName.length() != 0) {
-                quit = pkgName + File.separator;
+                result = pkgName + File.separator;
             }
             else
-                quit = "";
+                result = "";
         }
 
-        return quit;
+        return result;
     }
 
 
     private String getExtension(String fileFullName) {
         int i;
-        String quit = null;
+        String result = null;
 
         i = fileFullName.lastIndexOf('.');
         if ((i > 0) && (i < fileFullName.length() - 1))
-            quit = fileFullName.substring(i + 1).toLowerCase();
+            result = fileFullName.substring(i + 1).toLowerCase();
 
-        return quit;
+        return result;
     }
 
 

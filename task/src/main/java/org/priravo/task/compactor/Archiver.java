@@ -96,18 +96,18 @@ public class Archiver
                     v.removeElementAt( i-- );
                 }
             }
-            catch ( IOException IOE1 )
+            catch ( IOException IOE )
             {
-                System.out.println( IOE1 );
+                System.out.println( IOE );
             }
         }
         try
         {
             zipFile.close( );
         }
-        catch ( IOException IOE2 )
+        catch ( IOException IOE )
         {
-            System.out.println( IOE2 );
+            System.out.println( IOE );
         }
         return n;
     }
@@ -189,9 +189,9 @@ public class Archiver
         {
             out.close( );
         }
-        catch ( IOException IOE3 )
+        catch ( IOException IOE )
         {
-            System.out.println( IOE3 );
+            System.out.println( IOE );
         }
     }
 

@@ -126,15 +126,15 @@ public class MigrateTask extends ObfuscateTask
       flag=false;
       for(int i=0;i<count-1;i++)
       {
-        Object obj1_tmp=migrateTable.elementAt(i);
-        Object obj1=migrateTable.elementAt(i+1);
-        String key1=obj1_tmp.toString().substring(0,obj1_tmp.toString().indexOf(':'));
-        String key2=obj1.toString().substring(0,obj1.toString().indexOf(':'));
+        Object obj1=migrateTable.elementAt(i);
+        Object obj2=migrateTable.elementAt(i+1);
+        String key1=obj1.toString().substring(0,obj1.toString().indexOf(':'));
+        String key2=obj2.toString().substring(0,obj2.toString().indexOf(':'));
         if (key1.compareTo(key2)>0)
         {
           flag=true;
           migrateTable.removeElementAt(i+1);
-          migrateTable.insertElementAt(obj1, i);
+          migrateTable.insertElementAt(obj2, i);
         }
       }
     }
