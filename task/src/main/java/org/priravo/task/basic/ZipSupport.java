@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.CRC32;
 import java.util.zip.CheckedInputStream;
-import java.util.zip.CheckedOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -48,7 +47,6 @@ public class ZipSupport {
                                + ".");
             throw e;
         }
-        new CheckedOutputStream(fos, new CRC32());
         zipOutputStream =
         new ZipOutputStream(new BufferedOutputStream(fos));
 

@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.util.Vector;
 import java.util.zip.CRC32;
 import java.util.zip.CheckedInputStream;
-import java.util.zip.CheckedOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -164,7 +163,6 @@ public class Archiver
             System.out.println( "Error while opening file " + outName + "." );
             return;
         }
-        CheckedOutputStream csum = new CheckedOutputStream( fos, new CRC32( ) );
         ZipOutputStream out = new ZipOutputStream( new BufferedOutputStream( fos ) );
         out.setMethod( ZipOutputStream.STORED );
 

@@ -55,7 +55,7 @@ public class CompactTask extends Task
             short index = exceptions[i].getCatchType();
             if ( index == 0 )
                 continue;
-            Resolvable cc = ( Resolvable ) constPool.getEntry( index );
+            Resolvable cc = constPool.getEntry( index );
             tryAdd( cc.resolve( constPool )[1] );
         }
 
@@ -66,7 +66,7 @@ public class CompactTask extends Task
 
         for ( int i = 0; i < instructions.length; i++ )
         {
-            TagEntry instruction = ( TagEntry ) instructions[i];
+            TagEntry instruction = instructions[i];
 
             byte tag = instruction.getTag();
             String[] description = OpcodeTable.getDescription( tag );
@@ -122,7 +122,7 @@ public class CompactTask extends Task
 
         for ( short i = 1; i < constPool.size(); i++ )
         {
-            PoolEntry entry = ( PoolEntry ) ( ( EntryCollection ) constPool ).elementAt( i );
+            PoolEntry entry = ( PoolEntry ) constPool.elementAt( i );
             if ( entry == null )
                 continue;
             if ( entry instanceof ClassConst )
@@ -177,7 +177,7 @@ public class CompactTask extends Task
 
         for ( int i = start - 1; i >= 0; i-- )
         {
-            TagEntry instruction = ( TagEntry ) instructions[i];
+            TagEntry instruction = instructions[i];
             byte tag = instruction.getTag();
             String[] description = OpcodeTable.getDescription( tag );
             if ( description.length > 1 )

@@ -10,7 +10,6 @@ import org.priravo.classfile.ConstPool;
 import org.priravo.classfile.EntryCollection;
 import org.priravo.classfile.MethodEntry;
 import org.priravo.classfile.MethodSignature;
-import org.priravo.classfile.Resolvable;
 import org.priravo.classfile.Signature;
 import org.priravo.classfile.Utf8Const;
 import org.priravo.classfile.attribute.CodeAttribute;
@@ -138,7 +137,7 @@ public class CompactTask2 extends Task
         {
 
             instruction = instructions[i];
-            String[] result = ( ( Resolvable ) instruction ).resolve( constPool );
+            String[] result = instruction.resolve( constPool );
             String className;
 
             if ( result.length > 1 )
@@ -225,7 +224,7 @@ public class CompactTask2 extends Task
 
         for ( int i = start - 1; i >= 0; i-- )
         {
-            result = ( ( Resolvable ) instructions[i] ).resolve( constPool );
+            result = instructions[i].resolve( constPool );
 
             if ( result.length > 1 )
             {

@@ -90,7 +90,7 @@ public abstract class DependenciesFinder
 
         for (Enumeration en = classPathVariable.elements(); en.hasMoreElements(); )
         {
-            System.out.println((String)en.nextElement());
+            System.out.println(en.nextElement());
         }
 
         System.out.println();
@@ -98,7 +98,7 @@ public abstract class DependenciesFinder
 
         for (Enumeration en = classpathBounds.entries(); en.hasMoreElements(); )
         {
-            System.out.println((String)en.nextElement());
+            System.out.println(en.nextElement());
         }
 
         System.out.println();
@@ -106,7 +106,7 @@ public abstract class DependenciesFinder
 
         for (Enumeration en = packagesBounds.entries(); en.hasMoreElements(); )
         {
-            System.out.println((String)en.nextElement());
+            System.out.println(en.nextElement());
         }
 
         System.out.println();

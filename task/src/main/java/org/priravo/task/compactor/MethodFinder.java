@@ -29,7 +29,7 @@ public class MethodFinder extends DependenciesFinder
         task.tryAddClass(className);
         copyFiles();
 
-        for (int startingValue = 0, previousNumberOfClasses = 0; ; )
+        for (int startingValue = 0; ; )
         {
             findNewFiles(startingValue);
 

@@ -223,7 +223,6 @@ public class CompactFrame extends PluginFrame {
 		  else
 		    toField.setText(parentDir + File.separatorChar + "Result");
 		}
-		File f = new File(fromField.getText());
         packagesBoundsField.setText("java. javax.swing.");
         classpathBoundsField.setText(ClasspathBounds.DEFAULT_BOUNDS);
 		

@@ -68,7 +68,7 @@ public class MigrationRulesModel extends AbstractTableModel {
       String toPart = rule.substring(colon_pos + 1);
       if(column == 0){
          // Editing column 0 of "a:b" to "c.d" stores "c/d:b".
-         data.setElementAt(new StringBuffer().append(value.toString()).append(':').append(toPart).toString(), row);
+         data.setElementAt(new StringBuffer().append(value).append(':').append(toPart).toString(), row);
       }
       else{
          data.setElementAt((new StringBuffer()).append(fromPart).append(':').append(value).toString(), row);
