@@ -36,6 +36,7 @@ import org.priravo.task.compactor.CompactTaskDescription;
 import org.priravo.task.compactor.CompleteFinder;
 import org.priravo.task.compactor.Copier;
 import org.priravo.task.compactor.DependenciesFinder;
+import org.priravo.task.compactor.PackagesBounds;
 import org.priravo.task.event.NotificationEvent;
 import org.priravo.task.event.NotificationListener;
 import org.priravo.util.ProgramState;
@@ -223,7 +224,7 @@ public class CompactFrame extends PluginFrame {
 		  else
 		    toField.setText(parentDir + File.separatorChar + "Result");
 		}
-        packagesBoundsField.setText("java. javax.swing.");
+        packagesBoundsField.setText(PackagesBounds.DEFAULT_BOUNDS);
         classpathBoundsField.setText(ClasspathBounds.DEFAULT_BOUNDS);
 		
 		startButton.addActionListener(new StartListener());
