@@ -63,9 +63,9 @@ public class CompactTask2 extends Task
         {
             this.analyzer.analyze( currentClass );
         }
-        catch ( Throwable e1 )
+        catch ( Throwable e )
         {
-            System.err.println( "!!!" + e1 );
+            System.err.println( "!!!" + e );
             return;
         }
 

@@ -74,8 +74,8 @@ public class CompactFrame extends PluginFrame {
 		setMaximizable(false);
 		setSelectedFile();
 		setClassPath();
-		JPanel panel1 = fillTaskPanel();
-		JPanel panel2 = fillOptionsPanel();
+		JPanel taskPanel = fillTaskPanel();
+		JPanel optionsPanel = fillOptionsPanel();
 		tabbedPane = new JTabbedPane();
 		setContentPane(tabbedPane);
 		tabbedPane.addChangeListener(new 
@@ -88,8 +88,8 @@ public class CompactFrame extends PluginFrame {
 				 }
 			);
 		
-		tabbedPane.addTab("Task", null, panel1, "Perform compact task");
-		tabbedPane.addTab("Configuration", null, panel2, "Allows to configure compact process");
+		tabbedPane.addTab("Task", null, taskPanel, "Perform compact task");
+		tabbedPane.addTab("Configuration", null, optionsPanel, "Allows to configure compact process");
 		tabbedPane.setSelectedIndex(0);
         startButton.requestFocus();
 	}
@@ -279,20 +279,20 @@ public class CompactFrame extends PluginFrame {
 		buttonsRow.add(closeButton);
 		buttonsRow.add(Box.createRigidArea(new Dimension(20, 0)));
 		
-		JPanel panel1 = new JPanel();
-		panel1.setLayout(new BoxLayout(panel1, BoxLayout.Y_AXIS));
-		panel1.add(Box.createRigidArea(new Dimension(0, 20)));
-		panel1.add(fromRow);
-		panel1.add(Box.createRigidArea(new Dimension(0, 20)));
-		panel1.add(toRow);
-		panel1.add(Box.createRigidArea(new Dimension(0, 20)));
-		panel1.add(currFileRow);
-		panel1.add(Box.createRigidArea(new Dimension(0, 20)));
-		panel1.add(actionRow);
-		panel1.add(Box.createRigidArea(new Dimension(0, 50)));
-		panel1.add(buttonsRow);
-		panel1.add(Box.createRigidArea(new Dimension(0, 40)));
-		return panel1;
+		JPanel taskPanel = new JPanel();
+		taskPanel.setLayout(new BoxLayout(taskPanel, BoxLayout.Y_AXIS));
+		taskPanel.add(Box.createRigidArea(new Dimension(0, 20)));
+		taskPanel.add(fromRow);
+		taskPanel.add(Box.createRigidArea(new Dimension(0, 20)));
+		taskPanel.add(toRow);
+		taskPanel.add(Box.createRigidArea(new Dimension(0, 20)));
+		taskPanel.add(currFileRow);
+		taskPanel.add(Box.createRigidArea(new Dimension(0, 20)));
+		taskPanel.add(actionRow);
+		taskPanel.add(Box.createRigidArea(new Dimension(0, 50)));
+		taskPanel.add(buttonsRow);
+		taskPanel.add(Box.createRigidArea(new Dimension(0, 40)));
+		return taskPanel;
 	}
 	public void load(ProgramState ps) {
 		Rectangle defaultBounds = ps.getBoundsProperty("CompactFrame", "20;20;500;400");
