@@ -31,9 +31,9 @@ public class CompactTask extends Task
     private Vector dllList;
     private PackagesBounds bounds;
 
-    public CompactTask( String className, Vector classesList, Vector discoveredClassesList, Vector dllList, PackagesBounds bounds )
+    public CompactTask( String to, Vector classesList, Vector discoveredClassesList, Vector dllList, PackagesBounds bounds )
     {
-        super( className );
+        super( to );
         this.classesList = classesList;
         this.discoveredClassesList = discoveredClassesList;
         this.dllList = dllList;

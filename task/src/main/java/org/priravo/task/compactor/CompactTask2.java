@@ -33,7 +33,7 @@ public class CompactTask2 extends Task
     private Vector dllList;
     private PackagesBounds bounds;
 
-    public CompactTask2( String className,
+    public CompactTask2( String classPath,
                          Vector classesList, Vector methodsList,
                          Vector discoveredMethodsList, Vector dllList,
                          PackagesBounds includeBounds )
@@ -44,7 +44,7 @@ public class CompactTask2 extends Task
         this.discoveredMethodsList = discoveredMethodsList;
         this.dllList = dllList;
         this.bounds = includeBounds;
-        this.analyzer = new BytecodeClassAnalyzer( className, classToParentsList );
+        this.analyzer = new BytecodeClassAnalyzer( classPath, classToParentsList );
     }
 
     Vector analyzedClasses = new Vector();
